@@ -1,0 +1,101 @@
+package com.zalvidor.shentu.cloudgame;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Single holder of the cloud-game overlays. Each view is created once, on first use, with the
+ * activity referenced at that moment, and is reused afterwards.
+ */
+public class CloudGameManager {
+    private CloudGameStartView cloudGameStartView;
+    private CloudGameTopTipView cloudGameTipDialog;
+    private CloudFloatingView cloudFloatingView;
+    private CloudGameResultMessage cloudGameResultMessage;
+
+    /**
+     * Must be set before any show or dismiss call. The result of get() is passed straight to the
+     * views.
+     */
+    private WeakReference<Activity> activityWeakReference;
+    private StartCloudGameListener listener;
+
+    private CloudGameManager() {
+
+    }
+
+    public void setListener(StartCloudGameListener listener) {
+        this.listener = listener;
+    }
+
+    public void setActivityWeakReference(Activity activity) {
+        activityWeakReference = new WeakReference<>(activity);
+    }
+
+    /**
+     * The enum holder creates the single instance on first access, and JVM class initialisation
+     * makes that thread-safe.
+     */
+    enum SingleTon {
+        INSTANCE;
+
+        private final CloudGameManager cloudGameManager;
+
+        SingleTon() {
+            cloudGameManager = new CloudGameManager();
+        }
+    }
+
+    public static CloudGameManager getInstance() {
+        return CloudGameManager.SingleTon.INSTANCE.cloudGameManager;
+    }
+
+    public void showTipDialog() {
+        if (cloudGameTipDialog == null) {
+            cloudGameTipDialog = new CloudGameTopTipView(activityWeakReference.get());
+        }
+        // Attaches to the activity referenced now, which may differ from the one the view was
+        // created with.
+        cloudGameTipDialog.show(activityWeakReference.get());
+    }
+
+    public void dismissTipDialog() {
+        // Does nothing if the tip was never created.
+        if (cloudGameTipDialog != null) {
+            cloudGameTipDialog.dismiss(activityWeakReference.get());
+        }
+    }
+
+    public void showFloatingView() {
+        if (cloudFloatingView == null) {
+            cloudFloatingView = new CloudFloatingView(activityWeakReference.get());
+        }
+        cloudFloatingView.show(activityWeakReference.get());
+    }
+
+    public void showStartView(boolean isShowBack, String tips) {
+        if (cloudGameStartView == null) {
+            cloudGameStartView = new CloudGameStartView(activityWeakReference.get());
+        }
+        cloudGameStartView.setShowBackBtn(isShowBack);
+        cloudGameStartView.setTextView(tips);
+        cloudGameStartView.show(activityWeakReference.get());
+    }
+
+    public void startGame() {
+        // Starting does nothing when no listener is set.
+        if (listener != null) {
+            listener.onStart();
+        }
+    }
+
+    public void showResult(String s) {
+        if (cloudGameResultMessage == null) {
+            cloudGameResultMessage = new CloudGameResultMessage(activityWeakReference.get());
+        }
+        cloudGameResultMessage.setMessage(s);
+        cloudGameResultMessage.show(activityWeakReference.get());
+    }
+    
+}
