@@ -37,6 +37,7 @@ public class YidunEventManager {
     public void bindService(Context context) {
         final Intent yiDunService = new Intent(context, YidunService.class);
         yiDunService.setAction(IYidunAidlInterface.class.getName());
+        yiDunService.putExtra("stGameType", gameType);
         // The intent names the service class explicitly. BIND_AUTO_CREATE starts the service if it
         // is not already running.
         context.bindService(yiDunService, yiDunConn, Context.BIND_AUTO_CREATE);

@@ -1,0 +1,21 @@
+// Plain stand-in for the Flutter embedding's FlutterEngine, which no registry serves.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public void destroy() {
+        dartExecutor.onDetachedFromJNI();
+    }
+}

@@ -1,0 +1,30 @@
+// Plain stand-in for the Flutter embedding's FlutterEngineCache, which no registry serves.
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+    private static final FlutterEngineCache INSTANCE = new FlutterEngineCache();
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean contains(String engineId) {
+        return engines.containsKey(engineId);
+    }
+
+    public FlutterEngine get(String engineId) {
+        return engines.get(engineId);
+    }
+
+    public void put(String engineId, FlutterEngine engine) {
+        engines.put(engineId, engine);
+    }
+
+    public void remove(String engineId) {
+        engines.remove(engineId);
+    }
+}
