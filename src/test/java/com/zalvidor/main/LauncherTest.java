@@ -1,0 +1,89 @@
+package com.zalvidor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mobile.game.sdklib.event.DeviceEvent;
+import com.shentu.commonlib.utils.AbiUtil;
+import com.zalvidor.main.activity.STMainActivity;
+import com.zalvidor.main.flutter.FlutterUtil;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    @After
+    public void tearDown() {
+        Start.close();
+        AbiUtil.abiStr = "";
+        FlutterEngineCache.getInstance().remove(FlutterUtil.ENGINE_ID);
+    }
+
+    // Job 1
+    @Test
+    public void opensAndHearsDeviceEvent() throws Exception {
+        STMainActivity activity = Start.open();
+        assertTrue(activity.getFlutterEngine().getDartExecutor().isExecutingDart());
+        assertEquals(2, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+        assertEquals("", Start.call("getAbiTypeStr", null));
+
+        EventBus.getDefault().post(new DeviceEvent(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, Start.call("isEmulator", null));
+        assertNotEquals("", Start.call("getAbiTypeStr", null));
+    }
+
+    // Job 2
+    @Test
+    public void answersDeviceAndAppInfo() throws Exception {
+        STMainActivity activity = Start.open();
+        assertEquals("1", Start.call("getGameInfoId", null));
+        assertEquals(false, Start.call("needShownSplashPermissionDialog", null));
+        Object uuid = Start.call("getUuidForDevice", null);
+        assertEquals(uuid, Start.call("getUuidForDevice", null));
+        assertEquals(activity.getExternalFilesDir(null).toString(), Start.call("getExternalStorageDirectory", null));
+        assertEquals("first line\nsecond line\n", Start.call("readAssetsFile", "sample.txt"));
+        assertEquals("", Start.call("readAssetsFile", "missing.txt"));
+        assertEquals("", Start.call("getGameLoginPwd", null));
+        assertEquals("", Start.call("getHumeChannel", null));
+        byte[] icon = (byte[]) Start.call("getInviteIcon", null);
+        assertEquals("\u0089PNG", new String(icon, 0, 4, "ISO-8859-1"));
+        // unknown: only logged, not answered
+        assertNull(Start.call("noSuchMethod", null));
+        assertTrue(ShadowLog.getLogsForTag("FlutterUtil").stream().anyMatch(l -> l.msg.contains(">noSuchMethod<")));
+    }
+
+    // Job 11 (and job 1's cached engine)
+    @Test
+    public void exitEndsProcess() throws Exception {
+        FlutterEngine cached = new FlutterEngine(RuntimeEnvironment.getApplication());
+        FlutterEngineCache.getInstance().put(FlutterUtil.ENGINE_ID, cached);
+        Start.open();
+        Start.launcher.pause().stop().destroy();
+        Start.launcher = Robolectric.buildActivity(STMainActivity.class,
+                STMainActivity.withCachedEngine(FlutterUtil.ENGINE_ID).build(RuntimeEnvironment.getApplication())).setup();
+        assertTrue(cached.getDartExecutor().isExecutingDart());
+        assertEquals(true, Start.call("exit", null));
+        assertEquals(Integer.valueOf(0), Start.exitStatus);
+        assertFalse(FlutterUtil.hasCachedEngine());
+        assertFalse(cached.getDartExecutor().isExecutingDart());
+    }
+}
