@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.mobile.game.sdklib.third.SDKManager;
 import com.zalvidor.game.dms.activity.STGameActivity;
 import com.zalvidor.main.activity.STMainActivity;
 import com.zalvidor.shentu.PlatformSDK;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -79,7 +82,7 @@ public class Start {
         }
     }
 
-    /** Ends the run: exits are the process's own again and the opened screens are destroyed. */
+    /** Ends the run: exits are the process's own again, the opened screens are destroyed, no SDK stays registered. */
     public static void close() {
         System.setSecurityManager(null);
         for (ActivityController<?> screen : new ActivityController<?>[] {game, launcher}) {
@@ -89,6 +92,7 @@ public class Start {
         }
         game = null;
         launcher = null;
+        ((Map<?, ?>) ReflectionHelpers.getField(SDKManager.getInstance(), "delegates")).clear();
     }
 
     /** Opens the launcher; Dart's side prints and keeps what the app invokes on it. */

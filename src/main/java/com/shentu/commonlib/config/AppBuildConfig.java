@@ -6,6 +6,10 @@ package com.shentu.commonlib.config;
 public class AppBuildConfig {
     public static String gameInfoId = "1";
     public static boolean hiddenSplashScreen = false;
+    /** id|key */
+    public static String baiduParams = "";
+    /** The build's default sub-package channel; a Hume channel in the APK wins over it. */
+    public static String channel = "";
     /** appId|channel|appName */
     public static String bytedanceParams = "";
     /** appId|appName */

@@ -20,6 +20,7 @@ import cc.quicklogin.sdk.LoginHelper;
 import cc.quicklogin.sdk.open.LoginInfo;
 import cc.quicklogin.sdk.open.LoginResultListener;
 
+import com.mobile.game.sdklib.baidu.BaiDuDelegate;
 import com.mobile.game.sdklib.bytedance.ByteDanceDelegate;
 import com.mobile.game.sdklib.dmp.DMPDelegate;
 import com.mobile.game.sdklib.kuaishou.KuaiShouDelegate;
@@ -219,6 +220,24 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         // registration throws, a later call retries everything.
         if (hasInitSDKManager) return;
         SDKManager sdkManager = SDKManager.getInstance();
+
+        // 百度SDK
+        if (isThirdSDKDelegateRegistered(sdkManager, "BaiDuDelegate")) {
+            if (!AppBuildConfig.baiduParams.isEmpty()) {
+                sdkManager.register(
+                        "BaiDuDelegate",
+                        new BaiDuDelegate(activity, AppBuildConfig.baiduParams)
+                );
+            }
+        }
+
+        // 分包渠道
+        if (isThirdSDKDelegateRegistered(sdkManager, "SubPackageDelegate")) {
+            sdkManager.register(
+                    "SubPackageDelegate",
+                    new SubPackageDelegate(activity, AppBuildConfig.channel)
+            );
+        }
 
         // 字节跳动SDK
         if (isThirdSDKDelegateRegistered(sdkManager, "ByteDanceDelegate")) {

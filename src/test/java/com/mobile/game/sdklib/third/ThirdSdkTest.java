@@ -19,27 +19,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class ThirdSdkTest {
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         Start.close();
+        AppBuildConfig.baiduParams = "";
+        AppBuildConfig.channel = "";
         AppBuildConfig.bytedanceParams = "";
         AppBuildConfig.ucParams = "";
         AppBuildConfig.dmpParams = "";
         AppBuildConfig.kuaishouParams = "";
         AppBuildConfig.umengKey = "";
         AppBuildConfig.umengChannel = "official";
-        Field delegates = SDKManager.class.getDeclaredField("delegates");
-        delegates.setAccessible(true);
-        ((Map<?, ?>) delegates.get(SDKManager.getInstance())).clear();
     }
 
     /** The launcher with all params set (each its own separator), SDKs started. */
     private static void initAll() throws Exception {
+        AppBuildConfig.baiduParams = "1200&bk";
+        AppBuildConfig.channel = "ch1";
         AppBuildConfig.bytedanceParams = "1001|bdc|g";
         AppBuildConfig.ucParams = "uc1,g";
         AppBuildConfig.dmpParams = "1100;secret";
@@ -65,14 +63,15 @@ public class ThirdSdkTest {
     public void initThirdSdkStartsServicesAndReports() throws Exception {
         initAll();
         assertEquals(true, Start.call("hasThirdSDKKey", null));
-        assertLogged("initThirdSDK onOaidResult",
+        assertEquals("ch1", Start.call("getHumeChannel", null));
+        assertLogged("initThirdSDK onOaidResult", "BaiduAction init 1200 key ***",
                 "AppLog init {appId=1001, channel=bdc",
                 "GismSDK init appId=uc1 appName=g", "GDTAction init 1100 key ***",
                 "TurboAgent init appId=ks1 appName=g", "UMConfigure init um1 umc");
 
         Start.call("reportRegister", "u1");
         Start.call("reportLogin", "u1");
-        assertLogged("GameReportHelper onEventRegister", "GameReportHelper onEventLogin u1",
+        assertLogged("BaiduAction logAction REGISTER", "GameReportHelper onEventRegister", "GameReportHelper onEventLogin u1",
                 "GismSDK onEvent register", "GismSDK onEvent login [u1]",
                 "GDTAction logAction REGISTER", "GDTAction logAction LOGIN",
                 "TurboAgent onRegister", "MobclickAgent onEvent register {userId=u1}",
@@ -97,7 +96,8 @@ public class ThirdSdkTest {
         assertLogged("GameReportHelper onEventCreateGameRole r1", "GismSDK onEvent create_role [r1]",
                 "GDTAction logAction CREATE_ROLE", "TurboAgent onGameCreateRole r1",
                 "MobclickAgent onEvent create_role {role=r1}",
-                "001 1 1 ¥ true 6", "GismSDK onEvent pay [6]",
+                "001 1 1 ¥ true 6", "GismSDK onEvent pay [6]", "BaiduAction logAction INITIATE_CHECKOUT",
+                "BaiduAction logAction PURCHASE {\"purchase_money\":600}",
                 "GDTAction logAction PURCHASE {\"value\":600}", "TurboAgent onPay 6.0",
                 "MobclickAgent onEvent pay {money=6}",
                 "001 1 1 ¥ true 9", "GismSDK onEvent pay [9]",
@@ -113,10 +113,11 @@ public class ThirdSdkTest {
         AppBuildConfig.ucParams = "uc1";
         Start.open();
         Start.call("initThirdSDk", null);
-        for (String key : new String[] {"ByteDanceDelegate", "UCDelegate", "DMPDelegate", "KuaiShouDelegate", "UmengDelegate"}) {
+        for (String key : new String[] {"BaiDuDelegate", "ByteDanceDelegate", "UCDelegate", "DMPDelegate", "KuaiShouDelegate", "UmengDelegate"}) {
             assertEquals(key, key.equals("UCDelegate"), SDKManager.getInstance().findDelegateByKey(key) != null);
         }
         assertEquals(false, Start.call("hasThirdSDKKey", null));
+        assertEquals("", Start.call("getHumeChannel", null));
         Start.call("reportRegister", "u1");
         assertTrue(ShadowLog.getLogsForTag("GismSDK").isEmpty());
     }

@@ -45,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +56,6 @@ public class WechatTest {
         Start.close();
         WechatUtil.appId = "";
         PlatformSDK.useServerBillIn = false;
-        Field delegates = SDKManager.class.getDeclaredField("delegates");
-        delegates.setAccessible(true);
-        ((Map<?, ?>) delegates.get(SDKManager.getInstance())).remove("Test");
     }
 
     /** WeChat as the SDK recognises it (signed with WeChat's signature), with a launcher screen. */

@@ -42,7 +42,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,6 @@ public class GameTest {
     /** Closes the screens, resets static state. */
     public static void reset() throws Exception {
         Start.close();
-        Field delegates = SDKManager.class.getDeclaredField("delegates");
-        delegates.setAccessible(true);
-        ((Map<?, ?>) delegates.get(SDKManager.getInstance())).remove("test");
         for (Field f : CloudGameManager.class.getDeclaredFields()) {
             f.setAccessible(true);
             f.set(CloudGameManager.getInstance(), null);
