@@ -14,17 +14,16 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.FileProvider;
 
-import com.mobile.game.sdklib.event.DeviceEvent;
 import com.shentu.commonlib.utils.AbiUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvidor.main.activity.STMainActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,7 +142,8 @@ public class AppsTest {
         assertEquals(1001, loginCode());
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         assertEquals(1002, loginCode());
-        EventBus.getDefault().post(new DeviceEvent(true));
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
+        Start.call("initThirdSDk", null);
         assertEquals(9999999, loginCode());
     }
 

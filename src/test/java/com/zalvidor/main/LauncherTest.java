@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.mobile.game.sdklib.event.DeviceEvent;
 import com.shentu.commonlib.utils.AbiUtil;
 import com.zalvidor.main.activity.STMainActivity;
 import com.zalvidor.main.flutter.FlutterUtil;
@@ -24,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,19 @@ public class LauncherTest {
 
     // Job 1
     @Test
-    public void opensAndHearsDeviceEvent() throws Exception {
+    public void opensAndChecksEmulator() throws Exception {
         STMainActivity activity = Start.open();
         assertTrue(activity.getFlutterEngine().getDartExecutor().isExecutingDart());
         assertEquals(2, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
         assertTrue(EventBus.getDefault().isRegistered(activity));
+
+        ShadowBuild.setFingerprint("google/redfin/redfin:14/UP1A.231005.007/10754064:user/release-keys");
+        Start.call("initThirdSDk", null);
+        assertEquals(false, Start.call("isEmulator", null));
         assertEquals("", Start.call("getAbiTypeStr", null));
 
-        EventBus.getDefault().post(new DeviceEvent(true));
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBuild.setFingerprint("google/sdk_gphone64_x86_64/emu64xa:14/UE1A.230829.036/10924224:userdebug/dev-keys");
+        Start.call("initThirdSDk", null);
         assertEquals(true, Start.call("isEmulator", null));
         assertNotEquals("", Start.call("getAbiTypeStr", null));
     }

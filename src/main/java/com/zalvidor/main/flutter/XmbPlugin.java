@@ -33,6 +33,7 @@ import com.mobile.game.sdklib.third.SDKManager;
 import com.mobile.game.sdklib.third.SDKManagerExt;
 import com.mobile.game.sdklib.uc.UCDelegate;
 import com.mobile.game.sdklib.umeng.UmengDelegate;
+import com.mobile.game.sdklib.utils.SDKSupportHelper;
 import com.mobile.game.sdklib.wechat.WechatDelegate;
 import com.shentu.commonlib.config.AppBuildConfig;
 import com.shentu.commonlib.utils.AbiUtil;
@@ -181,6 +182,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
                     Log.e(TAG, "initThirdSDK onOaidResult: " + oaid);
                     DeviceUtil.setOaid(oaid);
                 });
+                SDKSupportHelper.checkEmulator();
                 initThirdSDKDelegate();
                 result.success(true);
                 break;
