@@ -31,6 +31,7 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +42,8 @@ import io.flutter.plugin.common.MethodChannel;
  * The start: opens STMainActivity under Robolectric and plays Dart's part. Each line of the file
  * named by -Dscript is a call on the plugin's channel, "method argument" (a JSON object argument
  * stands for a map). Lines "game yidun|cloud|platform method args..." are the game's calls on the
- * opened STGameActivity. Tests use the same steps.
+ * opened STGameActivity; lines "broadcast action {extras}" send the broadcasts STMainActivity
+ * receives. Tests use the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -70,7 +72,8 @@ public class Start {
                 continue;
             }
             String[] parts = line.trim().split(" ", 2);
-            Object answer = parts[0].equals("game") ? game(parts[1].split(" ")) : call(parts[0], parts.length > 1 ? parts[1] : null);
+            Object answer = parts[0].equals("game") ? game(parts[1].split(" ")) : parts[0].equals("broadcast")
+                    ? broadcast(parts[1].split(" ", 2)) : call(parts[0], parts.length > 1 ? parts[1] : null);
             System.out.println("> " + line + "\n< " + (answer instanceof byte[] ? ((byte[]) answer).length + " bytes" : answer));
             if (exitStatus != null) {
                 System.out.println("app ended its process, status " + exitStatus);
@@ -149,6 +152,24 @@ public class Start {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return answer[0];
+    }
+
+    /** Sends the launcher's broadcast: the action, then a JSON object of extras (numbers as ints). */
+    public static Object broadcast(String... line) throws Exception {
+        Intent intent = new Intent(line[0]);
+        JSONObject extras = new JSONObject(line[1]);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = extras.get(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (int) value);
+            } else {
+                intent.putExtra(key, value.toString());
+            }
+        }
+        launcher.get().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return "sent";
     }
 
     /** Opens the game screen when the launcher has started it; null when it has not. */
