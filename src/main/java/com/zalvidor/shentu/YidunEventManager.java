@@ -20,8 +20,8 @@ public class YidunEventManager {
     private final String gameType; // 标记哪个游戏使用
 
     /**
-     * This is null before the first connection and after a disconnect. Each forwarding method
-     * checks it before calling.
+     * This is null before the first connection and after a disconnect or unbind. Each forwarding
+     * method checks it before calling.
      */
     public IYidunAidlInterface iYiDunService;
 
@@ -52,6 +52,7 @@ public class YidunEventManager {
         // Android throws IllegalArgumentException if this connection was never bound with this
         // context.
         context.unbindService(yiDunConn);
+        iYiDunService = null;
     }
 
     private final ServiceConnection yiDunConn = new ServiceConnection() {

@@ -108,11 +108,13 @@ public class AppsTest {
         assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count());
 
-        // open3DGame starts the game's splash screen with the account and answers nothing.
-        assertNull(Start.call("open3DGame", args(GAME, "")));
+        // open3DGame starts the game's splash screen with the account; false when it has none.
+        assertEquals(true, Start.call("open3DGame", args(GAME, "")));
         Intent game = started();
         assertEquals(new ComponentName(GAME, "com.zalvidor.splash.STSplashActivity"), game.getComponent());
         assertEquals("account", game.getStringExtra("accountInfo"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(false, Start.call("open3DGame", args(GAME, "")));
     }
 
     // Job 6: joinQQGroup / openQQ need QQ or TIM; without them false and a toast.

@@ -3,7 +3,6 @@ package com.zalvidor.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +67,7 @@ public class LauncherTest {
         assertEquals("", Start.call("getHumeChannel", null));
         byte[] icon = (byte[]) Start.call("getInviteIcon", null);
         assertEquals("\u0089PNG", new String(icon, 0, 4, "ISO-8859-1"));
-        // unknown: only logged, not answered
-        assertNull(Start.call("noSuchMethod", null));
+        assertEquals("not implemented", Start.call("noSuchMethod", null));
         assertTrue(ShadowLog.getLogsForTag("FlutterUtil").stream().anyMatch(l -> l.msg.contains(">noSuchMethod<")));
     }
 
@@ -78,8 +76,9 @@ public class LauncherTest {
     public void exitEndsProcess() throws Exception {
         FlutterEngine cached = new FlutterEngine(RuntimeEnvironment.getApplication());
         FlutterEngineCache.getInstance().put(FlutterUtil.ENGINE_ID, cached);
-        Start.open();
+        STMainActivity first = Start.open();
         Start.launcher.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(first));
         Start.launcher = Robolectric.buildActivity(STMainActivity.class,
                 STMainActivity.withCachedEngine(FlutterUtil.ENGINE_ID).build(RuntimeEnvironment.getApplication())).setup();
         assertTrue(cached.getDartExecutor().isExecutingDart());

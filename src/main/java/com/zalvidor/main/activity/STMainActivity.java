@@ -148,6 +148,7 @@ public class STMainActivity extends FlutterActivity {
         super.onDestroy();
         unregisterReceiver(flutterReceiver);
         unregisterReceiver(wxReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -213,6 +213,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
                 break;
             default:
                 LogUtil.print("FlutterUtil", "method >>>>>>>>>" + call.method + "<<<<<<<< does not exists!!!!!!!!!!!!!!");
+                result.notImplemented();
         }
     }
 
@@ -402,6 +403,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            bufferedReader.close();
             result.success(stringBuilder.toString());
         } catch (Exception e) {
             // A missing asset and an empty asset both return an empty string.
@@ -681,6 +683,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         } catch (Exception e) {
             e.printStackTrace();
             result.success(false);
+            return;
         }
 
         // True only when the archive parses and its package name equals the requested packageName.
@@ -706,7 +709,13 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
 
         LogUtil.print(TAG, "onMethodCall: open3DGame---->" + target3DGamePackageName + "   accountInfo---->" + accountInfo);
 
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+            result.success(true);
+        } catch (Exception e) {
+            LogUtil.print(TAG, e.toString());
+            result.success(false);
+        }
     }
 
     /**

@@ -170,6 +170,12 @@ public class CloudFloatingView extends BaseCustomView {
         return 0;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopTimer();
+    }
+
     //父容器在屏幕中的可见区域
     private final Rect parentLocation = new Rect();
     //是否处于拖动状态
@@ -234,8 +240,8 @@ public class CloudFloatingView extends BaseCustomView {
     Timer alphaTimer;
 
     /**
-     * Each call adds another task to the same timer. Pending tasks are cancelled only by stopTimer
-     * on the next press.
+     * Each call adds another task to the same timer. Pending tasks are cancelled by stopTimer on
+     * the next press or when the view is removed.
      */
     private void hidden() {
         if (alphaTimer == null) {
@@ -244,7 +250,7 @@ public class CloudFloatingView extends BaseCustomView {
 
         TimerTask task = new TimerTask() {
             public void run() {
-                ivFloating.setAlpha(DEFAULT_HIDDEN_ALPHA);
+                ivFloating.post(() -> ivFloating.setAlpha(DEFAULT_HIDDEN_ALPHA));
             }
         };
         alphaTimer.schedule(task, DEFAULT_DURATION);

@@ -5,8 +5,8 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /**
- * Single holder of the cloud-game overlays. Each view is created once, on first use, with the
- * activity referenced at that moment, and is reused afterwards.
+ * Single holder of the cloud-game overlays. Each view is created on first use with the activity
+ * referenced at that moment, and is reused until another activity is set.
  */
 public class CloudGameManager {
     private CloudGameStartView cloudGameStartView;
@@ -30,6 +30,12 @@ public class CloudGameManager {
     }
 
     public void setActivityWeakReference(Activity activity) {
+        if (activityWeakReference == null || activityWeakReference.get() != activity) {
+            cloudGameStartView = null;
+            cloudGameTipDialog = null;
+            cloudFloatingView = null;
+            cloudGameResultMessage = null;
+        }
         activityWeakReference = new WeakReference<>(activity);
     }
 
@@ -55,8 +61,6 @@ public class CloudGameManager {
         if (cloudGameTipDialog == null) {
             cloudGameTipDialog = new CloudGameTopTipView(activityWeakReference.get());
         }
-        // Attaches to the activity referenced now, which may differ from the one the view was
-        // created with.
         cloudGameTipDialog.show(activityWeakReference.get());
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvidor.game.dms.activity.GameTest;
+import com.zalvidor.game.dms.activity.STGameActivity;
 import com.zalvidor.main.Start;
 import com.zalvidor.shentu.plugin.R;
 
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -88,6 +90,13 @@ public class CloudGameTest {
 
         Start.game("cloud", "showResult", "Done");
         assertEquals("Done", text(R.id.tv_bubble_tip));
+
+        // the next game screen gets overlays of its own
+        Start.game.pause().stop().destroy();
+        Start.call("jumpTo3DGame", GameTest.GAME);
+        Start.game = Robolectric.buildActivity(STGameActivity.class, shadowOf(Start.launcher.get()).getNextStartedActivity()).setup();
+        decor = Start.game.get().getWindow().getDecorView();
+        assertEquals(Start.game.get(), ((View) decor.findViewById(R.id.card_view).getParent()).getContext());
     }
 
     @Test

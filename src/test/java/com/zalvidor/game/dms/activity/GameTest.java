@@ -25,7 +25,6 @@ import com.mobile.game.sdklib.third.SDKManager;
 import com.zalvidor.main.Start;
 import com.zalvidor.main.activity.STMainActivity;
 import com.zalvidor.shentu.PlatformSDK;
-import com.zalvidor.shentu.cloudgame.CloudGameManager;
 import com.zalvidor.shentu.gamedata.DmsGameData;
 import com.zalvidor.shentu.plugin.R;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,10 +56,6 @@ public class GameTest {
     /** Closes the screens, resets static state. */
     public static void reset() throws Exception {
         Start.close();
-        for (Field f : CloudGameManager.class.getDeclaredFields()) {
-            f.setAccessible(true);
-            f.set(CloudGameManager.getInstance(), null);
-        }
         PlatformSDK.batteryLevel = 0;
         PlatformSDK.batteryCharging = false;
         PlatformSDK.notchHeight = 0;
