@@ -73,8 +73,8 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         this.activity = activity;
     }
 
-    public static XmbPlugin registerWith(Activity registrar, BinaryMessenger messenger) {
-        XmbPlugin plugin = new XmbPlugin(registrar);
+    public static XmbPlugin registerWith(Activity activity, BinaryMessenger messenger) {
+        XmbPlugin plugin = new XmbPlugin(activity);
         // The channel name must match the one used on the Dart side. The channel exists only on
         // instances made here, so invokeMethod needs this factory.
         plugin.channel = new MethodChannel(messenger, "com.zalvidor.shentu/native.to.flutter");
@@ -187,12 +187,12 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
                 result.success(true);
                 break;
             case "reportRegister":
-                String userId = (String) call.arguments.toString();
+                String userId = call.arguments.toString();
                 SDKManager.getInstance().onEvent(activity, SDKEvent.REGISTER, userId);
                 result.success("");
                 break;
             case "reportLogin":
-                String data = (String) call.arguments.toString();
+                String data = call.arguments.toString();
                 SDKManager.getInstance().onEvent(activity, SDKEvent.LOGIN, data);
                 result.success("");
                 break;
@@ -225,7 +225,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         SDKManager sdkManager = SDKManager.getInstance();
 
         // 百度SDK
-        if (isThirdSDKDelegateRegistered(sdkManager, "BaiDuDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "BaiDuDelegate")) {
             if (!AppBuildConfig.baiduParams.isEmpty()) {
                 sdkManager.register(
                         "BaiDuDelegate",
@@ -235,7 +235,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // 分包渠道
-        if (isThirdSDKDelegateRegistered(sdkManager, "SubPackageDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "SubPackageDelegate")) {
             sdkManager.register(
                     "SubPackageDelegate",
                     new SubPackageDelegate(activity, AppBuildConfig.channel)
@@ -243,7 +243,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // 字节跳动SDK
-        if (isThirdSDKDelegateRegistered(sdkManager, "ByteDanceDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "ByteDanceDelegate")) {
             if (!AppBuildConfig.bytedanceParams.isEmpty()) {
                 sdkManager.register(
                         "ByteDanceDelegate",
@@ -253,7 +253,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // UC广告SDK
-        if (isThirdSDKDelegateRegistered(sdkManager, "UCDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "UCDelegate")) {
             if (!AppBuildConfig.ucParams.isEmpty()) {
                 sdkManager.register(
                         "UCDelegate",
@@ -263,7 +263,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // DMP广告SDK
-        if (isThirdSDKDelegateRegistered(sdkManager, "DMPDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "DMPDelegate")) {
             if (!AppBuildConfig.dmpParams.isEmpty()) {
                 sdkManager.register(
                         "DMPDelegate",
@@ -273,7 +273,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // 快手广告SDK
-        if (isThirdSDKDelegateRegistered(sdkManager, "KuaiShouDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "KuaiShouDelegate")) {
             if (!AppBuildConfig.kuaishouParams.isEmpty()) {
                 sdkManager.register(
                         "KuaiShouDelegate",
@@ -283,7 +283,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // 友盟SDK
-        if (isThirdSDKDelegateRegistered(sdkManager, "UmengDelegate")) {
+        if (canRegisterThirdSDKDelegate(sdkManager, "UmengDelegate")) {
             // This delegate is gated on the key alone; umengChannel is passed through without an
             // emptiness check.
             if (!AppBuildConfig.umengKey.isEmpty()) {
@@ -308,7 +308,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
      * @param key
      * @return
      */
-    private boolean isThirdSDKDelegateRegistered(SDKManager manager, String key) {
+    private boolean canRegisterThirdSDKDelegate(SDKManager manager, String key) {
         return null == manager.findDelegateByKey(key);
     }
 
@@ -341,12 +341,12 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         // Replies from Dart are only logged; the caller gets no feedback on success or failure.
         channel.invokeMethod(name, configMap, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
                 Log.d("flutter", "invokeMethod: success");
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
                 Log.d("flutter", "invokeMethod: error");
             }
 
@@ -386,7 +386,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
      */
     private void readAssetsFile(MethodCall call, MethodChannel.Result result) {
         try {
-            String fileName = (String) call.arguments.toString();
+            String fileName = call.arguments.toString();
             InputStream inputStream = activity.getAssets().open(fileName);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -537,8 +537,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         String uniqueKey = call.arguments.toString();
         // QQ and TIM both count as installed. The toast is shown only when neither is present.
         if (AppInfoUtils.QQInstalled(activity.getApplication()) || AppInfoUtils.QQTimInstalled(activity.getApplication())) {
-            boolean b = joinQQGroup(uniqueKey);
-            result.success(b);
+            result.success(joinQQGroup(uniqueKey));
         } else {
             Toast.makeText(activity, "本机未安装QQ应用", Toast.LENGTH_LONG).show();
             result.success(false);
@@ -615,7 +614,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         // The argument is used as the full view URI, not as a bare QQ number.
         if (AppInfoUtils.QQInstalled(activity.getApplication()) || AppInfoUtils.QQTimInstalled(activity.getApplication())) {
             String chatTO = call.arguments.toString();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(chatTO));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chatTO));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction(Intent.ACTION_VIEW);
             activity.startActivity(intent);
@@ -663,8 +662,8 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
      * @param result
      */
     private void isApkFileCanInstall(MethodCall call, MethodChannel.Result result) {
-        String sourceApkPackageName = (String) call.argument("packageName");
-        String apkFilePath = (String) call.argument("filePath");
+        String sourceApkPackageName = call.argument("packageName");
+        String apkFilePath = call.argument("filePath");
         if (TextUtils.isEmpty(apkFilePath)) {
             result.success(false);
             return;
@@ -697,8 +696,8 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
      * @param result
      */
     private void open3DGame(MethodCall call, MethodChannel.Result result) {
-        String target3DGamePackageName = (String) call.argument("packageName");
-        String accountInfo = (String) call.argument("gameData");
+        String target3DGamePackageName = call.argument("packageName");
+        String accountInfo = call.argument("gameData");
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -747,7 +746,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private void initBitLibOneKey(MethodCall call, MethodChannel.Result result) {
-        String bitLibAppKey = (String) call.arguments.toString();
+        String bitLibAppKey = call.arguments.toString();
         Log.e(TAG, "initBitLibOneKey bitLibAppKey--->" + bitLibAppKey);
         loginHelper = LoginHelper.init(activity, bitLibAppKey);
         preLoginBitLib(result);
@@ -796,7 +795,7 @@ public class XmbPlugin implements MethodChannel.MethodCallHandler {
         // emulator path, so Dart cannot tell the two cases apart.
         try {
             loginHelper.getAccessCode(info -> {
-                LogUtil.print(TAG, "onMethodCall: bitLibOneKeyLogin result----> " + String.valueOf(info));
+                LogUtil.print(TAG, "onMethodCall: bitLibOneKeyLogin result----> " + info);
                 // Same rule as the preLogin callback: the reply is posted to the UI thread before
                 // result.success is called.
                 activity.runOnUiThread(() -> {
