@@ -45,8 +45,8 @@ public class STMainActivity extends FlutterActivity {
     private WechatDelegate wechatDelegate;
 
     @Override
-    protected void onCreate(Bundle arg) {
-        super.onCreate(arg);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setNavigationBarColor(Color.parseColor("#141414"));
         registerFlutterPlugin();
         registerFlutterReceiver();
@@ -331,8 +331,8 @@ public class STMainActivity extends FlutterActivity {
                     upgradeApp(url, version, promoterId);
                     break;
                 case "wxShare": // 微信分享
-                    String desc = intent.getStringExtra("data");
-                    wxShare(desc);
+                    String json = intent.getStringExtra("data");
+                    wxShare(json);
                     break;
                 case "initWechat":
                     String appId = intent.getStringExtra("data");

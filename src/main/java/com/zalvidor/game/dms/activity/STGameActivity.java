@@ -248,9 +248,9 @@ public class STGameActivity extends UnityPlayerActivity implements IGameActivity
             return;
         }
         Bundle extras = data.getExtras();
-        String resultCode1 = extras == null ? null : extras.getString("resultCode");
+        String payResultCode = extras == null ? null : extras.getString("resultCode");
         // 根据返回的码作相应处理
-        if (!TextUtils.isEmpty(resultCode1) && resultCode1.equalsIgnoreCase("success")) {
+        if (!TextUtils.isEmpty(payResultCode) && payResultCode.equalsIgnoreCase("success")) {
             LogUtil.print(TAG, "wechat pay success");
         } else {
             LogUtil.print(TAG, "wechat not pay");
