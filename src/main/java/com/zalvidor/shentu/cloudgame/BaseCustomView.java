@@ -49,9 +49,9 @@ public abstract class BaseCustomView extends FrameLayout {
     /**
      * 显示
      *
-     * @param mActivity
+     * @param activity
      */
-    public void show(Activity mActivity) {
+    public void show(Activity activity) {
         // If the view is already attached, it is only made visible again. It is never added twice,
         // since addView throws for a view that already has a parent.
         if (hasParent()) {
@@ -63,12 +63,11 @@ public abstract class BaseCustomView extends FrameLayout {
         }
 
         if (inCenter) {
-            // -1 is MATCH_PARENT in both directions.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
-            ((ViewGroup)mActivity.getWindow().getDecorView()).addView(this, layoutParams);
+            ((ViewGroup)activity.getWindow().getDecorView()).addView(this, layoutParams);
         } else {
-            ((ViewGroup)mActivity.getWindow().getDecorView()).addView(this);
+            ((ViewGroup)activity.getWindow().getDecorView()).addView(this);
         }
     }
 
@@ -91,14 +90,14 @@ public abstract class BaseCustomView extends FrameLayout {
     /**
      * 移除窗口
      *
-     * @param mActivity
+     * @param activity
      */
-    public void dismiss(Activity mActivity) {
+    public void dismiss(Activity activity) {
         if (!this.hasParent()) {
             return;
         }
 
-        ((ViewGroup)mActivity.getWindow().getDecorView()).removeView(this);
+        ((ViewGroup)activity.getWindow().getDecorView()).removeView(this);
     }
 
     /**

@@ -40,7 +40,7 @@ public class CloudFloatingView extends BaseCustomView {
     }
 
     private void initView() {
-        ivFloating = (ImageView) findViewById(R.id.iv_st_cloud_floating);
+        ivFloating = findViewById(R.id.iv_st_cloud_floating);
         // Starts the first dim countdown as soon as the view is built.
         hidden();
         ivFloating.setOnClickListener(new DebounceClickListener(v -> PlatformSDK.onClickCloudGameFloatingIconEvent()));

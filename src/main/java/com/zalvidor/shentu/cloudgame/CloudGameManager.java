@@ -43,18 +43,18 @@ public class CloudGameManager {
      * The enum holder creates the single instance on first access, and JVM class initialisation
      * makes that thread-safe.
      */
-    enum SingleTon {
+    enum Singleton {
         INSTANCE;
 
         private final CloudGameManager cloudGameManager;
 
-        SingleTon() {
+        Singleton() {
             cloudGameManager = new CloudGameManager();
         }
     }
 
     public static CloudGameManager getInstance() {
-        return CloudGameManager.SingleTon.INSTANCE.cloudGameManager;
+        return CloudGameManager.Singleton.INSTANCE.cloudGameManager;
     }
 
     public void showTipDialog() {
@@ -94,11 +94,11 @@ public class CloudGameManager {
         }
     }
 
-    public void showResult(String s) {
+    public void showResult(String message) {
         if (cloudGameResultMessage == null) {
             cloudGameResultMessage = new CloudGameResultMessage(activityWeakReference.get());
         }
-        cloudGameResultMessage.setMessage(s);
+        cloudGameResultMessage.setMessage(message);
         cloudGameResultMessage.show(activityWeakReference.get());
     }
     

@@ -26,7 +26,7 @@ public class CloudGameResultMessage extends BaseCustomView {
         return R.id.card_view;
     }
 
-    public void setMessage(String s) {
-        ((TextView) findViewById(R.id.tv_bubble_tip)).setText(s);
+    public void setMessage(String message) {
+        ((TextView) findViewById(R.id.tv_bubble_tip)).setText(message);
     }
 }
