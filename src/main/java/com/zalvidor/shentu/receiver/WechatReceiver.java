@@ -61,14 +61,14 @@ public class WechatReceiver extends BroadcastReceiver {
         Map<String, String> response = wechatDelegate.onAuthResponse(extras);
         // Throws NullPointerException when "code" is absent and NumberFormatException when it is
         // not an integer.
-        int result = Integer.parseInt(Objects.requireNonNull(response.get("code")));
-        String util = response.get("auth");
-        if (listener != null) listener.onWechatAuthResult(result, util);
+        int code = Integer.parseInt(Objects.requireNonNull(response.get("code")));
+        String authCode = response.get("auth");
+        if (listener != null) listener.onWechatAuthResult(code, authCode);
     }
 
     public void wechatPayResponse(Bundle extras) {
         Map<String, String> response = wechatDelegate.onPayResponse(extras);
-        int result = Integer.parseInt(Objects.requireNonNull(response.get("code")));
+        int code = Integer.parseInt(Objects.requireNonNull(response.get("code")));
         String orderResult = response.get("receipt");
         // Throws if "success" is absent. Only the exact string "1" counts as a completed payment.
         if (response.get("success").equals("1")) {
@@ -78,6 +78,6 @@ public class WechatReceiver extends BroadcastReceiver {
             }
         }
         // The listener is told of every pay response, successful or not.
-        if (listener != null) listener.onWechatPayResponse(result, orderResult);
+        if (listener != null) listener.onWechatPayResponse(code, orderResult);
     }
 }

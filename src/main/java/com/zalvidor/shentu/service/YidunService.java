@@ -110,8 +110,8 @@ public class YidunService extends Service {
         }
 
         @Override
-        public void setHTPImpIoctl(int x, int y) {
-            SDKManager.getInstance().onEvent(YidunService.this, SDKEvent.TOUCH_EVENT, String.valueOf(x), String.valueOf(y));
+        public void setHTPImpIoctl(int ioctlCode, int params) {
+            SDKManager.getInstance().onEvent(YidunService.this, SDKEvent.TOUCH_EVENT, String.valueOf(ioctlCode), String.valueOf(params));
         }
 
         @Override

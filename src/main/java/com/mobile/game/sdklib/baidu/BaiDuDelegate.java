@@ -173,9 +173,9 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
                     return;
                 }
 
-                String payBySeverMoney = args[1];
-                if (!TextUtils.isEmpty(payBySeverMoney)) {
-                    onPayEvent(payBySeverMoney);
+                String payByServerMoney = args[1];
+                if (!TextUtils.isEmpty(payByServerMoney)) {
+                    onPayEvent(payByServerMoney);
                 }
                 break;
             default:
@@ -226,9 +226,9 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
             // The amount must be a whole number. For example, "12" is sent as purchase_money 1200,
             // while "12.5" throws and is only logged.
             int payInt = Integer.parseInt(paySource);
-            JSONObject jobj = new JSONObject();
-            jobj.put("purchase_money", payInt * 100);
-            addLog("PURCHASE", jobj);
+            JSONObject params = new JSONObject();
+            params.put("purchase_money", payInt * 100);
+            addLog("PURCHASE", params);
         } catch (Exception e) {
             SDKLogPrinter.print(e.toString());
         }
