@@ -75,7 +75,7 @@ public class AppsTest {
         return ((Map<String, Object>) Start.call("bitLibOneKeyLogin", null)).get("resultCode");
     }
 
-    // Job 5: installApp, isApkFileCanInstall, checkAppInstalled, uninstallApp, notifyMediaToScanFiles, open3DGame.
+    // installApp, isApkFileCanInstall, checkAppInstalled, uninstallApp, notifyMediaToScanFiles, open3DGame.
     @Test
     public void appsAndFiles() throws Exception {
         File apk = new File(activity.getExternalFilesDir(null), "game.apk");
@@ -117,7 +117,7 @@ public class AppsTest {
         assertEquals(false, Start.call("open3DGame", args(GAME, "")));
     }
 
-    // Job 6: joinQQGroup / openQQ need QQ or TIM; without them false and a toast.
+    // joinQQGroup / openQQ need QQ or TIM; without them false and a toast.
     @Test
     public void qq() throws Exception {
         assertEquals(false, Start.call("joinQQGroup", "abc"));
@@ -134,7 +134,7 @@ public class AppsTest {
         }
     }
 
-    // Job 8: one-key login answers the service's result; 9999999 before init and on an emulator.
+    // one-key login answers the service's result; 9999999 before init and on an emulator.
     @Test
     public void oneKeyLogin() throws Exception {
         assertEquals(9999999, loginCode());
@@ -149,7 +149,7 @@ public class AppsTest {
         assertEquals(9999999, loginCode());
     }
 
-    // Job 10: the upgradeApp broadcast downloads the package from the url and starts the installer.
+    // the upgradeApp broadcast downloads the package from the url and starts the installer.
     @Test
     public void upgrade() throws Exception {
         byte[] body = "new package".getBytes();

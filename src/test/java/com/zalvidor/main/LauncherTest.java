@@ -33,7 +33,6 @@ public class LauncherTest {
         FlutterEngineCache.getInstance().remove(FlutterUtil.ENGINE_ID);
     }
 
-    // Job 1
     @Test
     public void opensAndChecksEmulator() throws Exception {
         STMainActivity activity = Start.open();
@@ -52,7 +51,6 @@ public class LauncherTest {
         assertNotEquals("", Start.call("getAbiTypeStr", null));
     }
 
-    // Job 2
     @Test
     public void answersDeviceAndAppInfo() throws Exception {
         STMainActivity activity = Start.open();
@@ -71,7 +69,7 @@ public class LauncherTest {
         assertTrue(ShadowLog.getLogsForTag("FlutterUtil").stream().anyMatch(l -> l.msg.contains(">noSuchMethod<")));
     }
 
-    // Job 11 (and job 1's cached engine)
+    // Exit, and the launcher on a cached engine
     @Test
     public void exitEndsProcess() throws Exception {
         FlutterEngine cached = new FlutterEngine(RuntimeEnvironment.getApplication());
